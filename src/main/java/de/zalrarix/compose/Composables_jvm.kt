@@ -32,13 +32,14 @@ import java.awt.Cursor
 import java.awt.FileDialog
 
 import okio.Path
-import okio.toOkioPath
+import okio.Path.Companion.toOkioPath
 
 /**
  * Must be assigned before openFileDialog is called, or every call returns an empty set.
  */
 var mainWindow : ComposeWindow? = null
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 actual fun ToolbarTooltipArea(
     contentDescription: String,
@@ -71,6 +72,7 @@ actual fun ToolbarTooltipArea(
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 actual fun ThumbTooltipArea(
     image : ImageBitmap?,

@@ -31,7 +31,7 @@ class RotatePainter(val painter: Painter, rotation: Int) : Painter() {
                 with(drawContext.transform) {
                     rotate(adjustedRotation.toFloat())
                 }
-                painter.draw(size)
+                with(painter) { draw(size) }
             } finally {
                 with(drawContext) {
                     canvas.restore()
@@ -46,11 +46,11 @@ class RotatePainter(val painter: Painter, rotation: Int) : Painter() {
                 with(drawContext.transform) {
                     // Swaps the draw area around its center, e.g. 200x100 gives delta 50 and a
                     // 100x200 area. The rotation then turns it back onto the original bounds.
-                    val delta = (drawContext.transform.size.width - drawContext.transform.size.height) / 2
+                    val delta = (size.width - size.height) / 2
                     inset(delta, -delta, delta, -delta)
                     rotate(adjustedRotation.toFloat())
                 }
-                painter.draw(size)
+                with(painter) { draw(size) }
             } finally {
                 with(drawContext) {
                     canvas.restore()

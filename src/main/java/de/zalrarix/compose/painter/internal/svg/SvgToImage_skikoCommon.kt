@@ -18,6 +18,9 @@ import org.jetbrains.skia.svg.SVGSVG
 import kotlin.math.ceil
 import kotlin.math.min
 
+/** The size of the rendered bitmap and the scale that fits the document into it. */
+data class ImageSizeAndScale(val size: IntSize, val scale: Float)
+
 fun skiko_renderSvgToImage(encodedSvgData: ByteArray, fitSize: IntSize? = null, background: Color = Color.White): ImageBitmap {
     val dom = SVGDOM(Data.makeFromBytes(encodedSvgData))
 
