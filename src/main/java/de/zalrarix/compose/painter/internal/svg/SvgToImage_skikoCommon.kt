@@ -86,7 +86,8 @@ private fun drawIntoImage(image: ImageBitmap, imageSizeAndScale: ImageSizeAndSca
     val canvas = Canvas(image)
     with(imageSizeAndScale) { canvas.scale(scale, scale) }
     clear(canvas, background = background)
-    drawSvg(canvas, imageSizeAndScale.size.toSize(), dom)
+    // The root keeps the document's unscaled size, so the canvas scale alone fits it.
+    drawSvg(canvas, imageSizeAndScale.size.toSize() / imageSizeAndScale.scale, dom)
     image.prepareToDraw()
 }
 
