@@ -79,12 +79,10 @@ fun SvgViewer(state: SvgViewerState) {
                     val listState = rememberLazyListState()
                     LazyColumn(Modifier.fillMaxSize(), listState) {
                         items(state.files) { file ->
-                            val thumbnail = remember(file, state.rotation) {
-                                runCatching {
-                                    svgService.renderSvgToImage(file.bytes(), IntSize(128, 128))
-                                        .copy(rotationOffset = state.rotation)
-                                }.getOrNull()
+                            val rendered = remember(file) {
+                                runCatching { svgService.renderSvgToImage(file.bytes(), IntSize(128, 128)) }.getOrNull()
                             }
+                            val thumbnail = remember(rendered, state.rotation) { rendered?.copy(rotationOffset = state.rotation) }
                             ThumbTooltipArea(thumbnail, Modifier, Color.Gray) {
                                 Text(file.name, Modifier.fillMaxWidth().clickable { state.selected = file }.padding(4.dp))
                             }
