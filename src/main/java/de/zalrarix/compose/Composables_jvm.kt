@@ -161,8 +161,9 @@ private fun openFileDialog(
     }
     // The LOAD dialog is modal, so this call blocks until the user picks files or cancels.
     dialog.isVisible = true
-    // A cancelled dialog returns no files, which gives an empty set.
-    return dialog.files.map { it.toOkioPath() }.toSet()
+    // A cancelled dialog returns no files, which gives an empty set. The files are read before
+    // the closed dialog is disposed, which frees its native window.
+    return dialog.files.map { it.toOkioPath() }.toSet().also { dialog.dispose() }
 }
 
 actual fun openFileDialog(title: String, allowedExtensions: List<String>, allowMultiSelection: Boolean): Set<Path> {
