@@ -83,10 +83,10 @@ fun VerticalSplitView(
                 },
             ) {}
             if(optimizeForTouchDevice) {
-                val roundedCornerShape = 10.dp
+                val cornerRadius = 10.dp
                 // The handle is twice the corner radius, so the clipped square becomes a circle
                 // (20.dp wide with 10.dp corners).
-                val handleThickness = roundedCornerShape + roundedCornerShape
+                val handleThickness = cornerRadius + cornerRadius
                 val handleHeight = handleThickness
                 // Touch-device optimized dragging handle
                 Row(Modifier.align(Alignment.Center)) {
@@ -98,7 +98,7 @@ fun VerticalSplitView(
                             .width(handleThickness)
                             .height(handleHeight)
                             .align(Alignment.CenterVertically)
-                            .clip(RoundedCornerShape(roundedCornerShape))
+                            .clip(RoundedCornerShape(cornerRadius))
                             .border(2.dp, nobBorderColor)
                             .draggable(
                                 state = rememberDraggableState { delta ->
