@@ -40,7 +40,7 @@ private fun svgIntrinsicSize(dom: SVGDOM): Size {
     val height = root?.height?.withUnit(SVGLengthUnit.PX)?.value ?: defaultHeight
     // A missing root, or a root whose width and height are both 0 px, counts as having no
     // intrinsic size.
-    val intrinsicSize = if (width == defaultWidth && height == defaultHeight) {
+    return if (width == defaultWidth && height == defaultHeight) {
         Size.Unspecified
     } else {
         Size(
@@ -48,11 +48,10 @@ private fun svgIntrinsicSize(dom: SVGDOM): Size {
             height = height
         )
     }
-    return intrinsicSize
 }
 
 private fun imageSizeAndScale(intrinsicSize: Size, fitSize: IntSize? = null): ImageSizeAndScale {
-    val image: ImageSizeAndScale = if (intrinsicSize != Size.Unspecified &&
+    return if (intrinsicSize != Size.Unspecified &&
         !intrinsicSize.width.isNaN() &&
         !intrinsicSize.height.isNaN()
     ) {
@@ -79,7 +78,6 @@ private fun imageSizeAndScale(intrinsicSize: Size, fitSize: IntSize? = null): Im
     } else {
         throw IllegalArgumentException("Either fitSize or the painters intrinsic size must be defined.")
     }
-    return image
 }
 
 private fun drawIntoImage(image: ImageBitmap, imageSizeAndScale: ImageSizeAndScale, dom: SVGDOM, background: Color = Color.White) {
